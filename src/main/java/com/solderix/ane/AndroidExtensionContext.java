@@ -2,6 +2,7 @@ package com.solderix.ane;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
+import com.solderix.ane.funcs.CheckPermission;
 import com.solderix.ane.funcs.GetAccountIdentity;
 import com.solderix.ane.funcs.GetAndroidID;
 import com.solderix.ane.funcs.GetDeviceImei;
@@ -41,6 +42,7 @@ public class AndroidExtensionContext extends FREContext
 		functions.put("openMarket", new OpenMarket());
 		functions.put("getDistributionAppStoreName", new GetDistributionAppStoreName());
 		functions.put("isNetworkConnected", new IsNetworkConnected());
+		functions.put("checkPermission", new CheckPermission());
 		return functions;
 	}
 	

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
+import com.solderix.ane.AndroidExtensionContext;
 
 /**
  * Holds one context shared by the whole process, and gates all log output behind a single flag.
