@@ -61,8 +61,8 @@ public class GoogleIdentityExtensionTest {
     public void setUp() {
         activity = Robolectric.buildActivity(AppEntry.class).setup().get();
         zbn.zbc(activity).zbd();
-        // Play services reads the app's version meta-data once per process and keeps it: read it
-        // from this test's app, before a stale context from an earlier test can be used for it.
+        // Play services reads the app's version meta-data once per process and keeps it. Read it
+        // here, from this test's app: after other test classes it was otherwise kept as 0.
         zzah.zza(activity);
         context = new GoogleIdentityExtension().createContext("");
     }
