@@ -1,7 +1,6 @@
 // Stand-in for the Adobe AIR runtime's FREObject: an ActionScript value handed across to Java. It
 // holds the Java value that it was made from: a String, Boolean or Integer, null, or for an
-// ActionScript object a map of its properties
-// (FREObjects or plain values).
+// ActionScript object a map of its properties (FREObjects or plain values).
 package com.adobe.fre;
 
 import java.util.Map;
