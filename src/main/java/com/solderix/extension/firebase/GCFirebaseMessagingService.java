@@ -79,8 +79,7 @@ public class GCFirebaseMessagingService extends FirebaseMessagingService {
 
             if (data.containsKey(DataKey.IMAGE_RESOURCE_KEY)) {
                 try {
-                    // An unknown name returns 0 without throwing, so smallIcon becomes 0 and the
-                    // -1 default below does not apply.
+                    // An unknown name returns 0 without throwing; the default below applies then.
                     smallIcon = getDrawableResourceByName(data.get(DataKey.IMAGE_RESOURCE_KEY));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -94,7 +93,7 @@ public class GCFirebaseMessagingService extends FirebaseMessagingService {
             title = getString(R.string.notification_default_title);
             body = getString(R.string.notification_default_text);
         }
-        if (smallIcon == -1) {
+        if (smallIcon <= 0) {
             smallIcon = R.drawable.default_icon;
         }
 

@@ -31,8 +31,8 @@ public class InitFunction implements FREFunction {
             // The event name travels in the level field and the payload in the code field.
             freContext.dispatchStatusEventAsync("", INIT_SUCCESS);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
-            freContext.dispatchStatusEventAsync(e.getMessage(), INIT_ERROR);
+            Log.e(TAG, String.valueOf(e.getMessage()));
+            freContext.dispatchStatusEventAsync(String.valueOf(e.getMessage()), INIT_ERROR);
         }
 
         return null;

@@ -360,9 +360,11 @@ public class GoogleIdentityController
                     }
                     catch ( JSONException x )
                     {
-                        // A body that is not JSON goes to Errors.handleException, and no token
-                        // event is dispatched.
+                        // A body that is not JSON is a failed server reply.
                         Errors.handleException( x );
+                        _extContext.dispatchEvent( "googleidentity:token:failed",
+                                GoogleIdentityEvent.formatErrorForEvent( x.getMessage(), 0, x.getLocalizedMessage() )
+                        );
                     }
 
                 }
