@@ -19,7 +19,7 @@ public class GetDeviceImei implements FREFunction {
 	public FREObject call(FREContext context, FREObject[] args) {
 		FREObject result = null;
 		try {
-			TelephonyManager telephonyManager = ((TelephonyManager) context.getActivity().getBaseContext().getSystemService(Context.TELEPHONY_SERVICE));
+			TelephonyManager telephonyManager = (TelephonyManager) context.getActivity().getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 			String result_string;
 			AndroidExtension.logInfo("GetDeviceImei: Build.VERSION.SDK_INT: " + Build.VERSION.SDK_INT);
 			// API 26 and later use getImei; older levels fall back to getDeviceId.
